@@ -41,7 +41,7 @@ public class AfterKatUslUprawnienieDelete extends TriggerAdapter {
 		// count(*) always returns one row, so next() is not checked.
 		rs.next();
 
-		if (rs.getInt("rowcount") < 1) {
+		if (rs.getInt("rowcount") > 0) {
 			ps = con.prepareStatement(DELETE_UPRAWNIENIE);
 			ps.setLong(1, oldRow.getLong("GRUPA_ID"));
 			ps.setString(2, rodzajUprawnienia);

@@ -132,7 +132,7 @@ public class ZadaniaBazyTest {
 		sql("CREATE TABLE T(D DATE, OD DATE, DO DATE)",
 				"INSERT INTO T VALUES ('2020-01-01', '2020-01-01', '2020-01-31'), ('2020-01-31', '2020-01-01', '2020-01-31'),"
 						+ " ('2020-02-01', '2020-01-01', '2020-01-31'), ('2019-12-31', '2020-01-01', NULL),"
-						+ " ('2030-01-01', '2020-01-01', NULL)");
+						+ " ('2030-01-01', '2020-01-01', NULL), (NULL, '2020-01-01', NULL), ('2020-01-02', NULL, NULL)");
 		assertEquals(3, wartosc("SELECT DATE_BETWEEN_COUNT(D, OD, DO) FROM T"));
 	}
 

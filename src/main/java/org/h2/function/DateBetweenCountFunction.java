@@ -36,9 +36,9 @@ public class DateBetweenCountFunction implements AggregateFunction {
 			Date dataOd = (Date) values[1];
 			Date dataDo = (Date) values[2];
 
-			// A null third date leaves the range open at the top; input that is not an Object[] is
-			// ignored.
-			if (dataKryterium.compareTo(dataOd) >= 0 && (dataDo == null || dataKryterium.compareTo(dataDo) <= 0)) {
+			// A row with a null first or second date is skipped, a null third date leaves the range
+			// open at the top; input that is not an Object[] is ignored.
+			if (dataKryterium != null && dataOd != null && dataKryterium.compareTo(dataOd) >= 0 && (dataDo == null || dataKryterium.compareTo(dataDo) <= 0)) {
 				counter++;
 			}
 		}

@@ -26,6 +26,7 @@ public class AfterCzynnoscRealizacjaDelete extends AbstractAfterCzynnoscRealizac
             brakCzynnosci = true;
         }
 
+        ps.close();
         ps = conn.prepareStatement(FIND_UWAGI_DO_PLANU);
         ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
         rs = ps.executeQuery();
@@ -37,10 +38,12 @@ public class AfterCzynnoscRealizacjaDelete extends AbstractAfterCzynnoscRealizac
 
         // The plan goes only when both counts are zero.
         if (brakCzynnosci && brakUwag) {
+            ps.close();
             ps = conn.prepareStatement(DELETE_PLAN);
             ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
             ps.executeUpdate();
         }
+        ps.close();
     }
 
 }

@@ -21,10 +21,12 @@ public class AfterInformacjaWpisDelete extends AbstractAfterInformacjaWpis {
 
 		// The status changes only when no entries remain.
 		if (rs.getInt("rowcount") < 1) {
+			ps.close();
 			ps = con.prepareStatement(UPDATE_STATUS_TYPU_INFORMACJI_DODATKOWEJ);
 			ps.setString(1, "DEFINICJA_I_WPROWADZANIE");
 			ps.setLong(2, oldRow.getLong("INFORMACJA_DODATKOWA_ID"));
 			ps.executeUpdate();
 		}
+		ps.close();
 	}
 }

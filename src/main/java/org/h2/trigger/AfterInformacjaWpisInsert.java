@@ -17,5 +17,6 @@ public class AfterInformacjaWpisInsert extends AbstractAfterInformacjaWpis {
 		ps.setString(1, "DEFINICJA_ZABLOKOWANA");
 		ps.setLong(2, newRow.getLong("INFORMACJA_DODATKOWA_ID"));
 		ps.executeUpdate();
+		ps.close();
 	}
 }

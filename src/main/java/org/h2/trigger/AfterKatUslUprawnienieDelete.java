@@ -42,12 +42,14 @@ public class AfterKatUslUprawnienieDelete extends TriggerAdapter {
 		rs.next();
 
 		if (rs.getInt("rowcount") > 0) {
+			ps.close();
 			ps = con.prepareStatement(DELETE_UPRAWNIENIE);
 			ps.setLong(1, oldRow.getLong("GRUPA_ID"));
 			ps.setString(2, rodzajUprawnienia);
 			ps.executeUpdate();
 
 		}
+		ps.close();
 
 	}
 }

@@ -41,6 +41,7 @@ public class AfterKatUslUprawnienieInsert extends TriggerAdapter {
 
 		// Inserts only when the group lacks this permission, so it is added once per group.
 		if (!rs.next()) {
+			ps.close();
 			ps = con.prepareStatement(INSERT_UPRAWNIENIE);
 			ps.setLong(1, newRow.getLong("GRUPA_ID"));
 			ps.setString(2, rodzajUprawnienia);
@@ -51,5 +52,6 @@ public class AfterKatUslUprawnienieInsert extends TriggerAdapter {
 				throw new SQLException("Nie wstawiono uprawnienia " + rodzajUprawnienia);
 			}
 		}
+		ps.close();
 	}
 }

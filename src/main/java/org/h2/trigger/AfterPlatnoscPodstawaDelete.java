@@ -17,6 +17,7 @@ public class AfterPlatnoscPodstawaDelete extends AbstractAfterPlatnoscPodstawaOb
 
 		// When no PLATNOSC_PODSTAWA rows remain for the ODPLATNOSC, its status returns to NOWA.
 		if (rs.getInt("rowcount") < 1) {
+			ps.close();
 			ps = con.prepareStatement(UPDATE_STATUS_ODPLATNOSCI);
 			ps.setString(1, "NOWA");
 			ps.setLong(2, oldRow.getLong("ODPLATNOSC_ID"));
@@ -26,5 +27,6 @@ public class AfterPlatnoscPodstawaDelete extends AbstractAfterPlatnoscPodstawaOb
 				throw new SQLException("Nie zmieniono statusu dla ODPLATNOSCI o id: " + oldRow.getLong("ODPLATNOSC_ID"));
 			}
 		}
+		ps.close();
 	}
 }

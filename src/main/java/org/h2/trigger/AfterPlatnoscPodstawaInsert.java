@@ -18,5 +18,6 @@ public class AfterPlatnoscPodstawaInsert extends AbstractAfterPlatnoscPodstawaOb
 		if (ps.executeUpdate() == 0) {
 			throw new SQLException("Nie zmieniono statusu dla ODPLATNOSC o id: " + newRow.getLong("ODPLATNOSC_ID"));
 		}
+		ps.close();
 	}
 }

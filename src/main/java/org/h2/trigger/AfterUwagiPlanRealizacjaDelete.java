@@ -25,6 +25,7 @@ public class AfterUwagiPlanRealizacjaDelete extends AbstractAfterCzynnoscRealiza
 			brakCzynnosci = true;
 		}
 
+		ps.close();
 		ps = conn.prepareStatement(FIND_UWAGI_DO_PLANU);
 		ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
 
@@ -36,10 +37,12 @@ public class AfterUwagiPlanRealizacjaDelete extends AbstractAfterCzynnoscRealiza
 		}
 
 		if (brakCzynnosci && brakUwag) {
+			ps.close();
 			ps = conn.prepareStatement(DELETE_PLAN);
 			ps.setLong(1, oldRow.getLong("PLAN_WSPARCIA_REALIZACJA_ID"));
 			ps.executeUpdate();
 		}
+		ps.close();
 	}
 
 }

@@ -15,9 +15,9 @@ public class StringComparator implements Comparator<String> {
 	
 	@Override
 	public int compare(String o1, String o2) {
-		// Null arguments throw NullPointerException before reaching the collator; one shared
-		// collator serves every comparator instance.
-		return collator.compare(o1.toString(), o2.toString());
+		// Null arguments throw NullPointerException; one shared collator serves every comparator
+		// instance.
+		return collator.compare(o1, o2);
 	}
 
 }
